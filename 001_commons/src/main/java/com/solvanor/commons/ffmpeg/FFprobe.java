@@ -85,6 +85,6 @@ public class FFprobe extends Encoder {
         args.add(source);
 
         // The command output is read as JSON into a Probe.
-        return JsonUtils.toObject(super.execute(args), Probe.class);
+        return (Probe) JsonUtils.toObject(super.execute(args), Probe.class);
     }
 }
