@@ -30,9 +30,9 @@ public class FileUtils {
     private static final String NOT_FILE_NAME = "No file name.";
     private static final String NOT_FILE_PATH = "The file path does not exist.";
     /**
-     * 파일 확장명칭 - cvs
+     * 파일 확장명칭 - csv
      */
-    public static final String EXT_CSV = "cvs";
+    public static final String EXT_CSV = "csv";
     /**
      * 파일 확장명칭 - dat
      */

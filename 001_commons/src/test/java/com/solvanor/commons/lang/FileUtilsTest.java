@@ -1,0 +1,69 @@
+package com.solvanor.commons.lang;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileUtilsTest {
+
+    @TempDir
+    File dir;
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset());
+    }
+
+    @Test
+    void writesAppendsCopiesAndRenames() throws IOException {
+        File csv = FileUtils.file(dir, "report." + FileUtils.EXT_CSV);
+        assertThat(FileUtils.path(dir.getPath(), csv.getName())).endsWith("report.csv");
+
+        FileUtils.write(csv, "a,b\n");
+        FileUtils.write(csv, "1,2\n", true);
+        assertThat(read(csv)).isEqualTo("a,b\n1,2\n");
+
+        String target = FileUtils.path(dir, "new/deeper");
+        assertThat(FileUtils.copy(csv, target, "copy.csv")).isTrue();
+        assertThat(read(FileUtils.file(target, "copy.csv"))).isEqualTo("a,b\n1,2\n");
+
+        assertThat(FileUtils.rename(csv, FileUtils.path(dir, "moved"), "renamed.csv")).isTrue();
+        assertThat(csv).doesNotExist();
+        assertThat(FileUtils.file(FileUtils.path(dir, "moved"), "renamed.csv")).hasContent("a,b\n1,2\n");
+    }
+
+    @Test
+    void mkdirsAndDeleteOfAFolderWithContent() throws IOException {
+        File nested = FileUtils.file(dir, "a/b/c");
+        assertThat(FileUtils.mkdirs(nested.getPath())).isTrue();
+        assertThat(FileUtils.isDirectory(nested)).isTrue();
+        FileUtils.write(FileUtils.file(nested, "x.txt"), "x");
+
+        File top = FileUtils.file(dir, "a");
+        assertThat(FileUtils.delete(top)).isTrue();
+        assertThat(FileUtils.exists(top)).isFalse();
+    }
+
+    @Test
+    void cachePathGivesOneThreeLevelFolderPerIdentifier() {
+        File first = FileUtils.cachePath("user-7", dir);
+        assertThat(first).isDirectory();
+        assertThat(first.getParentFile().getParentFile().getParentFile()).isEqualTo(dir);
+        assertThat(FileUtils.cachePath("user-7", dir)).isEqualTo(first);
+        assertThat(FileUtils.cachePath("user-8", dir)).isNotEqualTo(first);
+    }
+
+    @Test
+    void refusesARegularFileAsDeleteSourceAndABlankName() throws IOException {
+        File file = FileUtils.file(dir, "plain.txt");
+        FileUtils.write(file, "x");
+        assertThatThrownBy(() -> FileUtils.deleteAll(file, "child")).isInstanceOf(IllegalArgumentException.class);
+        assertThatThrownBy(() -> FileUtils.file(dir, " ")).isInstanceOf(IllegalArgumentException.class);
+    }
+}
