@@ -73,7 +73,7 @@ public class KeyGenerator {
 	 * @return the iv parameter spec
 	 */
 	public static IvParameterSpec ivSpec() {
-		return ivSpec(128);
+		return ivSpec(16);
 	}
 
 	/**
