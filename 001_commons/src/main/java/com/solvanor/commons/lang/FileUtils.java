@@ -228,7 +228,9 @@ public class FileUtils {
      */
     public static boolean createNewFile(File path, boolean readable, boolean writable) throws IOException {
         // A null lock means the file could not be opened or another process holds a lock on it;
-        // false is returned in that case.
+        // false is returned in that case. Taking the lock creates the file, so its existence is
+        // read first.
+        boolean existed = path.exists();
         FileLock lock = lock( path );
         if( null == lock )return false;
         // These set the owner's permission whether the flag is true or false; a log line is
@@ -237,9 +239,8 @@ public class FileUtils {
             log.info( "\"{}\" 파일에 읽기 권한 - {}", path, readable );
         if( path.setWritable( writable ) )
             log.info( "\"{}\" 파일에 쓰기 권한 - {}", path, writable );
-        // The lock is released before createNewFile, so the final create is not covered by it.
         releaseLock( lock );
-        return path.createNewFile();
+        return !existed;
     }
 
     /**
@@ -753,16 +754,22 @@ public class FileUtils {
      * @return 잠금처리된 FileLock, 실패 시 null
      */
     public static FileLock lock(File file){
-        try(RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");){
+        RandomAccessFile randomAccessFile = null;
+        FileLock lock = null;
+        try {
+            randomAccessFile = new RandomAccessFile(file, "rw");
             // tryLock does not block: it returns null when another program holds an overlapping
             // lock, and errors below are logged and also give null.
-            return randomAccessFile.getChannel().tryLock();
+            lock = randomAccessFile.getChannel().tryLock();
         } catch (FileNotFoundException e) {
             log.error("File Not Found Exception", e);
         } catch (IOException e) {
             log.error("IO Exception", e);
+        } finally {
+            // A lock that is taken keeps its file open until releaseLock closes it.
+            if( null == lock ) CloseableUtils.closeQuietly( randomAccessFile );
         }
-        return null;
+        return lock;
     }
     
     /**
@@ -770,7 +777,8 @@ public class FileUtils {
      * @param lock 사용 중인 Lock - {@link FileLock}
      */
     public static void releaseLock(FileLock lock) {
-        // Null and no-longer-valid locks are ignored; a failed release is logged, never thrown.
+        // Null locks are ignored; a failed release is logged, never thrown, and the lock's file is
+        // closed either way.
         if( lock != null ) {
             if( lock.isValid() ) {
                 try {
@@ -780,6 +788,7 @@ public class FileUtils {
                     log.error("Cant release lock on "+lock.toString(), e);
                 }
             }
+            CloseableUtils.closeQuietly( lock.acquiredBy() );
         }
     }
 

@@ -5,6 +5,9 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -65,5 +68,28 @@ class FileUtilsTest {
         FileUtils.write(file, "x");
         assertThatThrownBy(() -> FileUtils.deleteAll(file, "child")).isInstanceOf(IllegalArgumentException.class);
         assertThatThrownBy(() -> FileUtils.file(dir, " ")).isInstanceOf(IllegalArgumentException.class);
+    }
+
+    @Test
+    void lockIsHeldUntilReleased() throws IOException {
+        File file = FileUtils.file(dir, "locked.txt");
+        FileLock lock = FileUtils.lock(file);
+        assertThat(lock.isValid()).isTrue();
+        try (RandomAccessFile other = new RandomAccessFile(file, "rw")) {
+            assertThatThrownBy(() -> other.getChannel().tryLock()).isInstanceOf(OverlappingFileLockException.class);
+        }
+        FileUtils.releaseLock(lock);
+        assertThat(lock.acquiredBy().isOpen()).isFalse();
+        FileLock again = FileUtils.lock(file);
+        assertThat(again.isValid()).isTrue();
+        FileUtils.releaseLock(again);
+    }
+
+    @Test
+    void createNewFileTellsWhetherItCreatedTheFile() throws IOException {
+        File file = FileUtils.file(dir, "new.txt");
+        assertThat(FileUtils.createNewFile(file)).isTrue();
+        assertThat(file).exists();
+        assertThat(FileUtils.createNewFile(file)).isFalse();
     }
 }
