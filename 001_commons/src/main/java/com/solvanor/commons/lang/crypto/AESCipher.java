@@ -135,7 +135,7 @@ public class AESCipher extends Cipher {
 
 	private IvParameterSpec getIvParameterSpec(MessageDigest messageDigest, String initVector) {
 
-		messageDigest.update(initVector.getBytes(), 0, initVector.length());
+		messageDigest.update(initVector.getBytes(Charsets.UTF_8));
 
 		String iv = new BigInteger(1, messageDigest.digest()).toString(16).substring(0, 16);
 

@@ -66,7 +66,7 @@ public class HikariDataSource extends com.zaxxer.hikari.HikariDataSource {
 
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
-            messageDigest.update(ivSpec.getBytes(), 0, ivSpec.length());
+            messageDigest.update(ivSpec.getBytes("UTF-8"));
             // Hex form of the MD5 digest, cut to 16 characters. Their bytes become the 16-byte IV.
             ivSpec = new BigInteger(1, messageDigest.digest()).toString(16).substring(0, 16);
 

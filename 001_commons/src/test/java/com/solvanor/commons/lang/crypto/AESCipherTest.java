@@ -32,6 +32,8 @@ class AESCipherTest {
 		String encrypted = AESCipher.instance("secret", "iv").encrypt(TEXT);
 		assertThat(AESCipher.instance("secret", "iv").encrypt(TEXT)).isEqualTo(encrypted);
 		assertThat(AESCipher.instance("secret", "other iv").encrypt(TEXT)).isNotEqualTo(encrypted);
+		assertThat(AESCipher.instance("secret", "초기벡터가").encrypt(TEXT))
+				.isNotEqualTo(AESCipher.instance("secret", "초기벡터나").encrypt(TEXT));
 	}
 
 	@Test

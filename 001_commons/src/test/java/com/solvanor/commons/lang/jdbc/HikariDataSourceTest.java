@@ -43,4 +43,13 @@ class HikariDataSourceTest {
         assertThat(encrypted.getJdbcUrl()).isNull();
         assertThat(encrypted.getPassword()).isNull();
     }
+
+    @Test
+    void everyCharacterOfTheIvTextCounts() throws Exception {
+        HikariDataSource first = new HikariDataSource();
+        first.setIvSpec("초기벡터");
+        HikariDataSource second = new HikariDataSource();
+        second.setIvSpec("초기벡X");
+        assertThat(first.getIvSpec().getIV()).isNotEqualTo(second.getIvSpec().getIV());
+    }
 }
