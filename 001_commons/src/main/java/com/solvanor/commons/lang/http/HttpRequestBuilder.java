@@ -493,7 +493,7 @@ class HttpRequestBuilder {
         if (this.parameters != null && !this.parameters.isEmpty()) {
             for (NameValuePair nvp : this.parameters) {
                 // Parameters become text parts of the multipart body here, not query parameters.
-                multipartEntity.addTextBody(nvp.getName(), nvp.getValue());
+                multipartEntity.addTextBody(nvp.getName(), nvp.getValue(), ContentType.TEXT_PLAIN.withCharset(this.charset));
             }
         }
 

@@ -123,9 +123,12 @@ class HttpClientManagerTest {
         manager.setContentType("application/json");
         manager.addFile("upload", file.getPath());
         manager.addParameter("title", "report");
+        manager.addParameter("memo", "보고서");
         send(manager, target.url("/upload"));
         assertThat(target.headers.getFirst("Content-Type")).startsWith("multipart/form-data; boundary=");
         assertThat(target.body).contains("name=\"upload\"", "file content", "name=\"title\"", "report");
+        assertThat(target.body).contains("name=\"memo\"\r\nContent-Type: text/plain; charset=UTF-8\r\n");
+        assertThat(new String(target.body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).contains("보고서");
     }
 
     @Test
