@@ -1,5 +1,7 @@
 package com.solvanor.commons.web.annotation;
 
+import java.util.Map;
+
 import javax.servlet.ServletRequest;
 
 import org.springframework.beans.MutablePropertyValues;
@@ -8,6 +10,9 @@ import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.bind.ServletRequestParameterPropertyValues;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.context.request.NativeWebRequest;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.multipart.MultipartRequest;
+import org.springframework.web.servlet.HandlerMapping;
 import org.springframework.web.servlet.mvc.method.annotation.ServletModelAttributeMethodProcessor;
 
 /**
@@ -18,16 +23,34 @@ import org.springframework.web.servlet.mvc.method.annotation.ServletModelAttribu
 public class RequestParamNameArgumentResolver extends ServletModelAttributeMethodProcessor implements RequestParamNameExtendDataBinder {
 
 	/**
-	 * Resolves command objects with or without {@code @ModelAttribute}.
+	 * Resolves command objects with or without {@code @ModelAttribute}. Among an application's
+	 * custom resolvers it comes after Spring's own {@code @ModelAttribute} processor, so there it
+	 * binds the command objects given without {@code @ModelAttribute}.
 	 */
 	public RequestParamNameArgumentResolver() {
 		super(true);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void bindRequestParameters(WebDataBinder binder, NativeWebRequest request) {
 		ServletRequestDataBinder servletBinder = (ServletRequestDataBinder) binder;
 		MutablePropertyValues mpvs = new ServletRequestParameterPropertyValues(request.getNativeRequest(ServletRequest.class));
+		// Uploaded files and URI template variables, as Spring's own binder adds them: one file
+		// under its name, several as a list, and no variable over a value already there.
+		MultipartRequest multipartRequest = request.getNativeRequest(MultipartRequest.class);
+		if (multipartRequest != null) {
+			multipartRequest.getMultiFileMap().forEach((name, files) -> mpvs.add(name, files.size() == 1 ? files.get(0) : files));
+		}
+		Map<String, String> uriVars = (Map<String, String>) request.getAttribute(
+				HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
+		if (uriVars != null) {
+			uriVars.forEach((name, value) -> {
+				if (!mpvs.contains(name)) {
+					mpvs.add(name, value);
+				}
+			});
+		}
 		doExtendBind(mpvs, servletBinder);
 		servletBinder.bind(mpvs);
 	}
