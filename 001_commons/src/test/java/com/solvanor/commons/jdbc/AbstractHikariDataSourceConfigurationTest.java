@@ -43,10 +43,12 @@ class AbstractHikariDataSourceConfigurationTest {
     @Configuration
     static class DatabaseConfiguration extends AbstractHikariDataSourceConfiguration {
 
+        String env = "dev";
+
         @Bean
         public ApplicationProperties applicationProperties() {
             ApplicationProperties properties = new ApplicationProperties();
-            properties.setEnv("dev");
+            properties.setEnv(env);
             return properties;
         }
 
@@ -74,12 +76,8 @@ class AbstractHikariDataSourceConfigurationTest {
     @Configuration
     static class ProductionConfiguration extends DatabaseConfiguration {
 
-        @Bean
-        @Override
-        public ApplicationProperties applicationProperties() {
-            ApplicationProperties properties = new ApplicationProperties();
-            properties.setEnv("PROD");
-            return properties;
+        ProductionConfiguration() {
+            env = "PROD";
         }
     }
 

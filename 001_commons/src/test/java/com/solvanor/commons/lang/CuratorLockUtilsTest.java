@@ -33,24 +33,17 @@ class CuratorLockUtilsTest {
     void aSecondInstanceWaitsUntilTheFirstReleases() throws Exception {
         CuratorLockUtils first = new CuratorLockUtils(zookeeper.getConnectString(), PATH);
         CuratorLockUtils second = new CuratorLockUtils(zookeeper.getConnectString(), PATH);
+        CuratorLockUtils other = new CuratorLockUtils(zookeeper.getConnectString(), PATH);
 
         assertThat(first.acquire()).isTrue();
         assertThat(first.isAcquiredInThisProcess()).isTrue();
         assertThat(second.acquire(1)).isFalse();
+        assertThat(other.acquire(1)).isFalse();
+        // Closing after a failed acquire does not throw.
+        assertThatCode(other::close).doesNotThrowAnyException();
 
         first.release();
         assertThat(second.acquire()).isTrue();
         second.release();
-    }
-
-    @Test
-    void closeAfterAFailedAcquireDoesNotThrow() throws Exception {
-        CuratorLockUtils holder = new CuratorLockUtils(zookeeper.getConnectString(), PATH);
-        CuratorLockUtils other = new CuratorLockUtils(zookeeper.getConnectString(), PATH);
-        assertThat(holder.acquire()).isTrue();
-        assertThat(other.acquire(1)).isFalse();
-
-        assertThatCode(other::close).doesNotThrowAnyException();
-        holder.release();
     }
 }
