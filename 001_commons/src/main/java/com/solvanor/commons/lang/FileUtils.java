@@ -743,9 +743,11 @@ public class FileUtils {
         // With append false an existing file is truncated; FileWriter uses the default charset.
         try (FileWriter fw = new FileWriter(file, append) ){
             fw.write(text);
+        } finally {
+            // The lock is released after the writer has been closed and its content flushed, and
+            // also when the write fails.
+            releaseLock( lock );
         }
-        // The lock is released only after the writer has been closed and its content flushed.
-        releaseLock( lock );
     }
     
     /**

@@ -63,11 +63,14 @@ class FileUtilsTest {
     }
 
     @Test
-    void refusesARegularFileAsDeleteSourceAndABlankName() throws IOException {
+    void refusesBadArgumentsAndReleasesTheLockOfAFailedWrite() throws IOException {
         File file = FileUtils.file(dir, "plain.txt");
         FileUtils.write(file, "x");
         assertThatThrownBy(() -> FileUtils.deleteAll(file, "child")).isInstanceOf(IllegalArgumentException.class);
         assertThatThrownBy(() -> FileUtils.file(dir, " ")).isInstanceOf(IllegalArgumentException.class);
+        assertThatThrownBy(() -> FileUtils.write(file, null)).isInstanceOf(NullPointerException.class);
+        FileUtils.write(file, "y");
+        assertThat(file).hasContent("y");
     }
 
     @Test
