@@ -106,8 +106,8 @@ public class CacheUtils {
         if (ObjectUtils.anyNotNull(params)) {
             for (Object obj : params) {
                 // Example: "UserService", "find", 7 and "a" join to "UserService.find.7.a" before
-                // hashing.
-                sb.append(".").append(obj.toString());
+                // hashing. A null param among others adds "null".
+                sb.append(".").append(obj);
             }
         }
 

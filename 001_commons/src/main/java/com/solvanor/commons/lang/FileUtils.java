@@ -188,13 +188,13 @@ public class FileUtils {
         // Both files must be non-null; the parent of dest is created when absent, before copying.
         AssertUtils.notNull( source, "원본파일 - " + NOT_FILE_PATH );
         AssertUtils.notNull( dest, "대상파일 - " + NOT_FILE_PATH );
-        if(!dest.getParentFile().exists()) {
-            mkdirs(dest.getParentFile());
+        if(!dest.getAbsoluteFile().getParentFile().exists()) {
+            mkdirs(dest.getAbsoluteFile().getParentFile());
         }
-        // FileCopyUtils.copy returns the number of bytes copied; that count becomes the boolean
-        // result.
-        return BooleanUtils.toBoolean( 
-                FileCopyUtils.copy( source, dest ) );
+        // FileCopyUtils.copy throws when the copy fails, so returning means success, even for an
+        // empty file.
+        FileCopyUtils.copy( source, dest );
+        return true;
     }
 
     /**
@@ -204,7 +204,7 @@ public class FileUtils {
      * @throws IOException
      */
     public static boolean createNewFile(File path) throws IOException {
-        return createNewFile( path, false, false );
+        return createNewFile( path, true, true );
     }
 
     /**
@@ -250,7 +250,7 @@ public class FileUtils {
      * @throws IOException
      */
     public static boolean createNewFile(String path) throws IOException {
-        return createNewFile( file(path), false, false );
+        return createNewFile( file(path), true, true );
     }
 
     /**
@@ -353,8 +353,8 @@ public class FileUtils {
             // checked.
             return true;
         }
-        // An empty directory or a non-directory yields false, and source itself is left in place.
-        return false;
+        // An empty directory is removed itself; a non-directory yields false and is left in place.
+        return listFiles != null && source.delete();
     }
 
     /**
@@ -537,8 +537,8 @@ public class FileUtils {
         AssertUtils.notNull( source, "원본파일 - " + NOT_FILE_PATH );
         AssertUtils.notNull( dest, "대상파일 - " + NOT_FILE_PATH );
     	// The destination directory is created so renameTo does not fail on a missing parent.
-    	if(!dest.getParentFile().exists()) {
-    		mkdirs(dest.getParentFile());
+    	if(!dest.getAbsoluteFile().getParentFile().exists()) {
+    		mkdirs(dest.getAbsoluteFile().getParentFile());
     	}
     	// renameTo is platform-dependent and may return false, for example when moving across file
     	// systems.

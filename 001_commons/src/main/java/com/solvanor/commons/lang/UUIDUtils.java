@@ -20,7 +20,7 @@ public class UUIDUtils {
 	}
 	
 	private static final AtomicInteger COUNT = new AtomicInteger(0);
-	private static final String UUID_DATE_FORMAT = "yyyyMMddHHmmssmmmm";
+	private static final String UUID_DATE_FORMAT = "yyyyMMddHHmmssSSS";
 	
 	private UUIDUtils() throws IllegalAccessException {
 		throw new IllegalAccessException("access to class not allowed.");

@@ -21,6 +21,7 @@ class CacheUtilsTest {
 
         CacheUtils.clear(manager, "users", "UserService", "find", "7");
         assertThat(cache.get(key)).isNull();
+        assertThat(CacheUtils.generate("UserService", "find", 7, null)).isNotEqualTo(key);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.solvanor.commons.lang;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static java.nio.file.attribute.PosixFilePermission.OWNER_READ;
+import static java.nio.file.attribute.PosixFilePermission.OWNER_WRITE;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +44,22 @@ class FileUtilsTest {
     }
 
     @Test
+    void copiesAnEmptyFileAndRenamesToABareFileName() throws IOException {
+        File empty = FileUtils.file(dir, "empty.txt");
+        FileUtils.write(empty, "");
+        File copy = new File("FileUtilsTest-copy.tmp");
+        File renamed = new File("FileUtilsTest-renamed.tmp");
+        try {
+            assertThat(FileUtils.copy(empty, copy)).isTrue();
+            assertThat(FileUtils.rename(copy, renamed)).isTrue();
+            assertThat(renamed).isEmpty();
+        } finally {
+            copy.delete();
+            renamed.delete();
+        }
+    }
+
+    @Test
     void mkdirsAndDeleteOfAFolderWithContent() throws IOException {
         File nested = FileUtils.file(dir, "a/b/c");
         assertThat(FileUtils.mkdirs(nested.getPath())).isTrue();
@@ -51,6 +69,11 @@ class FileUtilsTest {
         File top = FileUtils.file(dir, "a");
         assertThat(FileUtils.delete(top)).isTrue();
         assertThat(FileUtils.exists(top)).isFalse();
+
+        File empty = FileUtils.file(dir, "empty");
+        FileUtils.mkdirs(empty);
+        assertThat(FileUtils.delete(empty)).isTrue();
+        assertThat(FileUtils.exists(empty)).isFalse();
     }
 
     @Test
@@ -92,7 +115,7 @@ class FileUtilsTest {
     void createNewFileTellsWhetherItCreatedTheFile() throws IOException {
         File file = FileUtils.file(dir, "new.txt");
         assertThat(FileUtils.createNewFile(file)).isTrue();
-        assertThat(file).exists();
+        assertThat(Files.getPosixFilePermissions(file.toPath())).contains(OWNER_READ, OWNER_WRITE);
         assertThat(FileUtils.createNewFile(file)).isFalse();
     }
 }

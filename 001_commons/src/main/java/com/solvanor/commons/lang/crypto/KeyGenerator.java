@@ -84,7 +84,8 @@ public class KeyGenerator {
 	 */
 	public static IvParameterSpec ivSpec(int keysize) {
 		SecureRandom random = new SecureRandom();
-		byte iv[] = random.generateSeed(keysize);
+		byte iv[] = new byte[keysize];
+		random.nextBytes(iv);
 		return new IvParameterSpec(iv);
 	}
 

@@ -1,6 +1,7 @@
 package com.solvanor.commons.lang.http;
 
 import com.solvanor.commons.constants.CommonConstants;
+import com.solvanor.commons.lang.CloseableUtils;
 import com.solvanor.commons.lang.StopWatch;
 import com.solvanor.commons.lang.StringUtils;
 import com.solvanor.commons.lang.http.entity.FileNameValuePair;
@@ -427,10 +428,11 @@ public class HttpClientManager implements Closeable {
 		
 		// MDC
 		String tid = MDC.get("Transaction-ID");
-		// The header is added only when the MDC carries a non-blank Transaction-ID, so a request
-		// can be matched to the log context of the calling thread.
+		// The header is set only when the MDC carries a non-blank Transaction-ID, so a request
+		// can be matched to the log context of the calling thread. It replaces the one an earlier
+		// execute set.
 		if(StringUtils.isNotBlank(tid)){
-			addHeader(new BasicHeader("Transaction-ID", tid));
+			setHeader("Transaction-ID", tid);
 		}	
 		
 		HttpUriRequest request = null;
@@ -449,8 +451,9 @@ public class HttpClientManager implements Closeable {
 			    this.httpClientBuilder.setDefaultCookieStore(context.getCookieStore());
 		    }
 		    // A new client is built on every execute, so user agent, SSL factory and cookie
-		    // settings made since the last call take effect here. The previous client is replaced
-		    // in the field, and close() only closes the latest one.
+		    // settings made since the last call take effect here. The previous client is closed
+		    // before it is replaced, so close() leaves no client open.
+		    CloseableUtils.closeQuietly(httpClient);
 		    httpClient = this.httpClientBuilder.build();
 		    // The finally block calls this, so any exception it raises would replace the
 		    // IOException being rethrown. Catching everything keeps the original failure visible.

@@ -429,7 +429,8 @@ class HttpRequestBuilder {
 
     /**
      * The context is created only here, so getHttpClientContext() stays null until build() runs
-     * with cookies. A new context is created on each build.
+     * with cookies. A new context is created on each build, and the Cookie headers of an earlier
+     * build are replaced.
      */
     private void setCookie() {
 
@@ -441,6 +442,7 @@ class HttpRequestBuilder {
             CookieSpec cookieSpec = new DefaultCookieSpec();
             List<Header> cookieHeader = cookieSpec.formatCookies(list);
 
+            removeHeaders("Cookie");
             for (Header header : cookieHeader) {
                 addHeader(header);
             }
@@ -463,11 +465,10 @@ class HttpRequestBuilder {
             }
         }
 
-        // The bytes are as produced by DataNameValuePair, using the platform default charset. Only
-        // the MIME type is set, e.g. "text/plain" without a charset parameter. A null content type
-        // throws here.
+        // The bytes are as produced by DataNameValuePair, in UTF-8. The content type is sent with
+        // its charset, e.g. "text/plain; charset=UTF-8". A null content type throws here.
         ByteArrayEntity byteArrayEntity = new ByteArrayEntity(data.getValue());
-        byteArrayEntity.setContentType(this.data.getContentType().getMimeType());
+        byteArrayEntity.setContentType(this.data.getContentType().toString());
         this.entity = byteArrayEntity;
 
         return urlPath;

@@ -8,11 +8,15 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -20,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -134,11 +139,12 @@ class HttpClientManagerTest {
     @Test
     void putSendsTheDataAsBodyAndParametersInTheQuery() throws Exception {
         HttpClientManager manager = HttpClientManager.put();
-        manager.setData("plain body");
+        manager.setData("plain body 본문");
         manager.addParameter("id", "7");
         assertThat(send(manager, target.url("/item"))).isEqualTo("PUT /item?id=7");
-        assertThat(target.headers.getFirst("Content-Type")).isEqualTo("text/plain");
-        assertThat(target.body).isEqualTo("plain body");
+        assertThat(target.headers.getFirst("Content-Type")).isEqualTo("text/plain; charset=UTF-8");
+        assertThat(new String(target.body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8))
+                .isEqualTo("plain body 본문");
     }
 
     @Test
@@ -182,6 +188,44 @@ class HttpClientManagerTest {
             assertThat(target.uri).isNull();
         } finally {
             proxy.server.stop(0);
+        }
+    }
+
+    @Test
+    void aSecondExecuteClosesTheFirstClient() throws Exception {
+        // A keep-alive server on 127.0.0.1 that counts the connections the client has not closed.
+        AtomicInteger open = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            executor.submit(() -> {
+                while (true) {
+                    Socket socket = server.accept();
+                    open.incrementAndGet();
+                    executor.submit(() -> {
+                        try (Socket closing = socket) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(closing.getInputStream(), StandardCharsets.US_ASCII));
+                            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                                if (line.isEmpty()) {
+                                    closing.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+                                }
+                            }
+                        } finally {
+                            open.decrementAndGet();
+                        }
+                        return null;
+                    });
+                }
+            });
+            HttpClientManager manager = HttpClientManager.get();
+            for (int i = 0; i < 2; i++) {
+                try (CloseableHttpResponse response = manager.execute("http://127.0.0.1:" + server.getLocalPort() + "/")) {
+                    assertThat(EntityUtils.toString(response.getEntity())).isEqualTo("ok");
+                }
+            }
+            manager.close();
+            for (int wait = 0; wait < 50 && open.get() > 0; wait++) {
+                Thread.sleep(100);
+            }
+            assertThat(open).hasValue(0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.solvanor.commons.lang.http.entity;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.entity.ContentType;
 import org.apache.http.util.Args;
@@ -23,26 +24,26 @@ public class DataNameValuePair implements Cloneable, Serializable {
     public DataNameValuePair(final String value) {
         super();
         this.name = "data";
-        // getBytes() uses the platform default charset, while toString() decodes as UTF-8. A null
+        // The bytes are UTF-8, as toString() decodes them and the content type declares. A null
         // value throws here.
-        this.value = value.getBytes();
-        this.contentType = ContentType.DEFAULT_TEXT;
+        this.value = value.getBytes(StandardCharsets.UTF_8);
+        this.contentType = ContentType.DEFAULT_TEXT.withCharset(StandardCharsets.UTF_8);
     }
 
     public DataNameValuePair(final String name, final String value) {
         super();
         this.name = Args.notNull(name, "data");
-        this.value = value.getBytes();
-        this.contentType = ContentType.DEFAULT_TEXT;
+        this.value = value.getBytes(StandardCharsets.UTF_8);
+        this.contentType = ContentType.DEFAULT_TEXT.withCharset(StandardCharsets.UTF_8);
     }
 
     /**
-     * contentType may be null here, but sending it as a body then fails at getMimeType().
+     * contentType may be null here, but sending it as a body then fails on the null content type.
      */
     public DataNameValuePair(final String name, final String value, ContentType contentType) {
         super();
         this.name = Args.notNull(name, "data");
-        this.value = value.getBytes();
+        this.value = value.getBytes(StandardCharsets.UTF_8);
         this.contentType = contentType;
     }
 
