@@ -202,10 +202,12 @@ class HttpClientManagerTest {
                     open.incrementAndGet();
                     executor.submit(() -> {
                         try (Socket closing = socket) {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(closing.getInputStream(), StandardCharsets.US_ASCII));
+                            BufferedReader in = new BufferedReader(
+                                    new InputStreamReader(closing.getInputStream(), StandardCharsets.US_ASCII));
                             for (String line = in.readLine(); line != null; line = in.readLine()) {
                                 if (line.isEmpty()) {
-                                    closing.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+                                    closing.getOutputStream().write(
+                                            "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
                                 }
                             }
                         } finally {
