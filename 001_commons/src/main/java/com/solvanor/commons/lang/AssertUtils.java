@@ -212,12 +212,12 @@ public class AssertUtils {
     /**
      * {@code false}인지 체크한다.
      *
-     * @param face         검증 대상 boolean type 객체
+     * @param value        검증 대상 boolean type 객체
      * @param errorMessage 예외 생성시 상세 정보
      */
-    public static void notFalse(boolean face, String errorMessage) {
-        // Throws when face is false.
-        if (!face) {
+    public static void notFalse(boolean value, String errorMessage) {
+        // Throws when value is false.
+        if (!value) {
             throw new IllegalArgumentException(errorMessage);
         }
     }
@@ -438,12 +438,12 @@ public class AssertUtils {
     /**
      * {@code true}인지 체크한다.
      *
-     * @param face         검증 대상 boolean type 객체
+     * @param value        검증 대상 boolean type 객체
      * @param errorMessage 예외 생성시 상세 정보
      */
-    public static void notTrue(boolean face, String errorMessage) {
-        // Throws when face is true.
-        if (face) {
+    public static void notTrue(boolean value, String errorMessage) {
+        // Throws when value is true.
+        if (value) {
             throw new IllegalArgumentException(errorMessage);
         }
     }

@@ -32,12 +32,12 @@ public class CacheUtils {
      * @param cacheManager spring cache manager
      * @param cacheName 삭제할 캐시 이름- 캐시행 prefix
      * @param clazz 클래스 이름 - 캐시행 suffix
-     * @param mothod 메소드 이름 - 캐시행 suffix
+     * @param method 메소드 이름 - 캐시행 suffix
      */
-    public static void clear(final CacheManager cacheManager, final String cacheName, final String clazz, final String mothod) {
+    public static void clear(final CacheManager cacheManager, final String cacheName, final String clazz, final String method) {
         // The cast to String[] picks the varargs overload with no params, so the key comes from
         // class and method only.
-        clear(cacheManager, cacheName, clazz, mothod, (String[]) null);
+        clear(cacheManager, cacheName, clazz, method, (String[]) null);
     }
 
     /**
@@ -46,13 +46,13 @@ public class CacheUtils {
      * @param cacheManager spring cache manager
      * @param cacheName 삭제할 캐시 이름- 캐시행 prefix
      * @param clazz 클래스 이름 - 캐시행 suffix
-     * @param mothod 메소드 이름 - 캐시행 suffix
+     * @param method 메소드 이름 - 캐시행 suffix
      * @param params 추가 suffix 조합 값, 가변 인수(varargs)
      */
-    public static void clear(final CacheManager cacheManager, final String cacheName, final String clazz, final String mothod, String... params) {
+    public static void clear(final CacheManager cacheManager, final String cacheName, final String clazz, final String method, String... params) {
         // Params are copied into an Object[] so generate receives them as separate key parts. A
         // null params array stays null.
-        String key = generate(clazz, mothod, params == null ? null : Arrays.stream(params).toArray());
+        String key = generate(clazz, method, params == null ? null : Arrays.stream(params).toArray());
         if (log.isInfoEnabled()) {
             log.info("Cache Clear... [CacheName: {}, CacheKey: {}]", cacheName, key);
         }
@@ -81,26 +81,26 @@ public class CacheUtils {
      * 캐시 저장소 접근을 위한 키를 생성한다.
      *
      * @param clazz caching for call the class
-     * @param mothod caching for call the method
+     * @param method caching for call the method
      * @return 캐시 키
      */
-    public static String generate(final Object clazz, final Object mothod) {
+    public static String generate(final Object clazz, final Object method) {
         // The third argument is passed as a null varargs array, so no params are appended to the
         // key.
-        return generate(clazz, mothod, null);
+        return generate(clazz, method, null);
     }
 
     /**
      * 캐시 저장소 접근을 위한 키를 생성한다.
      *
      * @param clazz caching for call the class
-     * @param mothod caching for call the method
+     * @param method caching for call the method
      * @param params 추가 suffix 조합 값, 가변 인수(varargs)
      * @return 조합된 키의 SHA256 기반 UUID
      */
-    public static String generate(final Object clazz, final Object mothod, Object... params) {
+    public static String generate(final Object clazz, final Object method, Object... params) {
         StringBuilder sb = new StringBuilder();
-        sb.append(clazz).append(".").append(mothod);
+        sb.append(clazz).append(".").append(method);
 
         // A null array, an empty array or all-null params add nothing to the key.
         if (ObjectUtils.anyNotNull(params)) {

@@ -407,7 +407,7 @@ class HttpRequestBuilder {
         if (httpEntity == null) {
             httpRequest = new InternalRequest(this.method);
         } else {
-            httpRequest = new InternalEntityEclosingRequest(this.method);
+            httpRequest = new InternalEntityEnclosingRequest(this.method);
             ((HttpEntityEnclosingRequestBase) httpRequest).setEntity(httpEntity);
         }
 
@@ -520,11 +520,11 @@ class HttpRequestBuilder {
         }
     }
 
-    static class InternalEntityEclosingRequest extends HttpEntityEnclosingRequestBase {
+    static class InternalEntityEnclosingRequest extends HttpEntityEnclosingRequestBase {
 
         private final String method;
 
-        InternalEntityEclosingRequest(final String method) {
+        InternalEntityEnclosingRequest(final String method) {
             super();
             this.method = method;
         }
