@@ -62,15 +62,15 @@ public class HikariDataSource extends com.zaxxer.hikari.HikariDataSource {
     public void setIvSpec(String iv) throws CipherException {
         // Like the key, this must be set before the encrypted setters run.
         try {
-            String ivSpec = StringUtils.trim(iv);
+            String ivText = StringUtils.trim(iv);
 
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
-            messageDigest.update(ivSpec.getBytes("UTF-8"));
+            messageDigest.update(ivText.getBytes("UTF-8"));
             // Hex form of the MD5 digest, cut to 16 characters. Their bytes become the 16-byte IV.
-            ivSpec = new BigInteger(1, messageDigest.digest()).toString(16).substring(0, 16);
+            ivText = new BigInteger(1, messageDigest.digest()).toString(16).substring(0, 16);
 
-            this.ivSpec = new IvParameterSpec(ivSpec.getBytes("UTF-8"));
+            this.ivSpec = new IvParameterSpec(ivText.getBytes("UTF-8"));
         } catch(NoSuchAlgorithmException e) {
             throw new CipherException("No Such Algorithm Exception", e);
         } catch(UnsupportedEncodingException e) {
@@ -99,9 +99,8 @@ public class HikariDataSource extends com.zaxxer.hikari.HikariDataSource {
                 // Decryption needs both key and IV. If either is missing, the trimmed value is
                 // used unchanged.
                 if(encryptKey != null && ivSpec != null) {
-                    String decryptUrl = null;
                     AESCipher cipher = AESCipher.instance(getEncryptKey(), getIvSpec());
-                    decryptUrl = cipher.decrypt(url);
+                    String decryptUrl = cipher.decrypt(url);
 
                     log.debug("URL - Encrypt: {}, Decrypt:: {}", url, decryptUrl);
                     super.setJdbcUrl(decryptUrl);
@@ -121,9 +120,8 @@ public class HikariDataSource extends com.zaxxer.hikari.HikariDataSource {
         String name = StringUtils.trim(username);
         try {
             if(encryptKey != null && ivSpec != null) {
-                String decryptUsername = null;
                 AESCipher cipher = AESCipher.instance(getEncryptKey(), getIvSpec());
-                decryptUsername = cipher.decrypt(name);
+                String decryptUsername = cipher.decrypt(name);
 
                 log.debug("USERNAME - Encrypt: {}, Decrypt:: {}", name, decryptUsername);
                 super.setUsername(decryptUsername);
@@ -142,11 +140,8 @@ public class HikariDataSource extends com.zaxxer.hikari.HikariDataSource {
         String pwd = StringUtils.trim(passwd);
         try {
             if(encryptKey != null && ivSpec != null) {
-                String decryptPassword = null;
                 AESCipher cipher = AESCipher.instance(getEncryptKey(), getIvSpec());
-                decryptPassword = cipher.decrypt(pwd);
-
-                super.setPassword(decryptPassword);
+                super.setPassword(cipher.decrypt(pwd));
             } else {
                 super.setPassword(pwd);
             }
