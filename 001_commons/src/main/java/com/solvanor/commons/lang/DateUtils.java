@@ -22,7 +22,7 @@ public class DateUtils {
     /**
      * Shared by every caller; it is read and advanced only inside the class lock in toDateString.
      */
-    private static int count = 100001;
+    private static int count = MIN_COUNT;
 
     /**
      * 날짜 문자열 생성 타입
@@ -131,7 +131,7 @@ public class DateUtils {
      * @return 변환된 날짜 문자열
      */
     public static String toDateString(long time) {
-        return toDateString(Type.NORMAL, "yyyy-MM-dd HH:mm:ss", new DateTime(time));
+        return toDateString(Type.NORMAL, DEFAULE_FORMAT, new DateTime(time));
     }
 
     /**
@@ -192,7 +192,7 @@ public class DateUtils {
         // A blank fmt, including the null passed by the Type-only overloads, uses the yyyy-MM-dd
         // HH:mm:ss pattern.
         if(StringUtils.isBlank(fmt)) {
-            return dateTime.toString("yyyy-MM-dd HH:mm:ss");
+            return dateTime.toString(DEFAULE_FORMAT);
         }
         return dateTime.toString(fmt);
     }

@@ -21,7 +21,7 @@ public class RequestFilter extends OncePerRequestFilter {
 
 	@Override
 	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException, IOException {
-		String filterName = this.getClass().getName() + ".FILTERED";
+		String filterName = this.getClass().getName() + ALREADY_FILTERED_SUFFIX;
 		String alreadyFilteredAttributeName = getAlreadyFilteredAttributeName();
 		log.debug("Already filtered attribute name: {}", alreadyFilteredAttributeName);
 
