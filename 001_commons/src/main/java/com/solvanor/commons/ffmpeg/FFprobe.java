@@ -51,7 +51,7 @@ public class FFprobe extends Encoder {
      * 미디어 파일이나 스트림에 대한 정보를 수집한다. - # ffprobe -i test.mp4 -? 명령에 대한 출력값에 대해서 형식을 지정한다.
      *
      * @param source 정보를 수집하기 위한 미디어 소스
-     * @return 미디어 behavior information - Probe 객체 형식
+     * @return 미디어 정보 - Probe 객체 형식
      *
      * @exception IOException 입출력 예외 발생.
      */
@@ -65,7 +65,7 @@ public class FFprobe extends Encoder {
      *
      * @param printFormat 출력 형식 - json(default), xml, flat ...
      * @param source 정보를 수집하기 위한 미디어 소스
-     * @return 미디어 behavior information - Probe 객체 형식
+     * @return 미디어 정보 - Probe 객체 형식
      *
      * @exception IOException 입출력 예외 발생.
      */

@@ -455,9 +455,6 @@ public class HttpClientManager implements Closeable {
 		    // before it is replaced, so close() leaves no client open.
 		    CloseableUtils.closeQuietly(httpClient);
 		    httpClient = this.httpClientBuilder.build();
-		    // The finally block calls this, so any exception it raises would replace the
-		    // IOException being rethrown. Catching everything keeps the original failure visible.
-		    // If build failed, request is null and only the resulting exception message is logged.
 		    response = httpClient.execute(request);
 		} catch (IOException e) {
 			if(request != null) {
@@ -543,6 +540,9 @@ public class HttpClientManager implements Closeable {
 				sb.append("+").append(CommonConstants.line(18));
 				log.debug(sb.toString());
 			} catch (Exception e) {
+				// execute's finally block calls this, so any exception raised here would replace the
+				// IOException being rethrown. Catching everything keeps the original failure visible.
+				// If build failed, request is null and only the resulting exception message is logged.
 				log.debug(e.getMessage());
 			}
 		}
