@@ -124,7 +124,7 @@ public abstract class AbstractHikariDataSourceConfiguration {
         if (maxWait > 0) {
             dataSource.setConnectionTimeout(maxWait);
         }
-        logStack.append("|").append(" MAC_WAIT           | ").append(dataSource.getConnectionTimeout()).append("\n");
+        logStack.append("|").append(" MAX_WAIT           | ").append(dataSource.getConnectionTimeout()).append("\n");
 
         logStack.append("+").append(CommonConstants.line(20)).append("\n");
 
